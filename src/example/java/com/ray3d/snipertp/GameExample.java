@@ -129,11 +129,8 @@ public class GameExample {
 	}
 
 	private static String size(Drawable dr) {
-		if (dr instanceof BitmapDrawable) {
-			Bitmap b = ((BitmapDrawable) dr).getBitmap();
-			return b.getWidth() + "x" + b.getHeight();
-		}
-		return dr.getIntrinsicWidth() + "x" + dr.getIntrinsicHeight();
+		Bitmap b = ((BitmapDrawable) dr).getBitmap();
+		return b.getWidth() + "x" + b.getHeight();
 	}
 
 	private static String describe(Intent i) {
