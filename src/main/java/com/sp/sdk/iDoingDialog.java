@@ -47,12 +47,11 @@ public class iDoingDialog extends Dialog {
 		setContentView(R.layout.idoing_game_show_dialog);
 		try{
 			downloadAds = new NotificationGooglePlayAds();
-			// A nonzero initAds result, or the promoted package being detected as installed for
-			// the first time (2), drops into the catch path, which closes the dialog. A result of
-			// 1 (already recorded) does not throw.
+			// A nonzero initAds result, or the promoted package being installed (found now, 2, or
+			// recorded before, 1), drops into the catch path, which closes the dialog.
 			if(downloadAds.initAds(getContext()) != 0)
 				throw (new Exception("aaa"));
-			if(new iDoing3dUtil().hasInstalled(getContext(),downloadAds.selfDownloadPackageName)==2)
+			if(new iDoing3dUtil().hasInstalled(getContext(),downloadAds.selfDownloadPackageName)!=0)
 				throw (new Exception("aaa"));
 			Bitmap bmpLoad = BitmapFactory.decodeFile(new FileUtils(getContext()).getFilePath(iDoing3d.DPATH + downloadAds.googlePlayBgImageName));
 			

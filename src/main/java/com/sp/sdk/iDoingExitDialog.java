@@ -49,11 +49,11 @@ public class iDoingExitDialog extends Dialog {
 		setContentView(R.layout.idoing_game_show_dialog_exit);
 		try{
 			downloadAds = new NotificationGooglePlayAds();
-			// A nonzero initAds result, or the promoted package being detected as newly installed
-			// (2), goes to the catch path. A result of 1 does not throw.
+			// A nonzero initAds result, or the promoted package being installed (found now, 2, or
+			// recorded before, 1), goes to the catch path.
 			if(downloadAds.initAds(getContext()) != 0)
 				throw (new Exception("aaa"));
-			if(new iDoing3dUtil().hasInstalled(getContext(),downloadAds.selfDownloadPackageName)==2)
+			if(new iDoing3dUtil().hasInstalled(getContext(),downloadAds.selfDownloadPackageName)!=0)
 				throw (new Exception("aaa"));
 			Bitmap bmpLoad = BitmapFactory.decodeFile(new FileUtils(getContext()).getFilePath(iDoing3d.DPATH + downloadAds.googlePlayBgImageName));
 			

@@ -98,11 +98,13 @@ public class iDoingDialogTest {
 	}
 
 	@Test
-	public void promoDialog_closesItselfOnlyWhenThePromotedGameIsFirstFound() throws Exception {
+	public void promoDialogs_closeThemselvesWhileThePromotedGameIsInstalled() throws Exception {
 		adService("ads.properties", "bg.png");
 		install("com.example.tankgame");
 		assertFalse(shown(new iDoingDialog(game, THEME)).isShowing());
-		assertTrue(shown(new iDoingDialog(game, THEME)).isShowing());
+		assertFalse(shown(new iDoingDialog(game, THEME)).isShowing());
+		assertFalse(shown(new iDoingExitDialog(game, THEME, rateAndExit)).isShowing());
+		assertEquals("showExitDlg ", asked.toString());
 	}
 
 	@Test
