@@ -26,7 +26,7 @@ import java.util.Map;
  * list whose positions run across both.
  */
 public class iDoingExitListDialog extends Dialog {  
-	private List<ItemGame> igLIst = null;
+	private List<ItemGame> igList = null;
 	private RateAndExitInf rateAndExitInf;
 	
 	public iDoingExitListDialog(Context context, int theme, RateAndExitInf rateAndExitInf) {
@@ -97,10 +97,10 @@ public class iDoingExitListDialog extends Dialog {
 		
 		// The result may be null or empty; either way there are no server rows and positions start
 		// at the local items.
-		igLIst = ItemGameFromServerManager.getItemListFromServer(getContext());
-		if (igLIst != null && igLIst.size()>0) {
-			for (int i = 0; i < igLIst.size(); i++) {
-				ItemGame ig = igLIst.get(i);
+		igList = ItemGameFromServerManager.getItemListFromServer(getContext());
+		if (igList != null && igList.size()>0) {
+			for (int i = 0; i < igList.size(); i++) {
+				ItemGame ig = igList.get(i);
                 Map<String, Object> map = new HashMap<String, Object>();
                 // Server rows carry a Bitmap and local rows an icon resource id. SimpleAdapter
                 // binds the resource id itself, but a Bitmap needs the ViewBinder below.
@@ -149,9 +149,9 @@ public class iDoingExitListDialog extends Dialog {
                     int position, long id) {
             	String downloadUrl = "";
 				// Positions below the server count map directly to server items.
-				if(igLIst!=null && position<igLIst.size())
+				if(igList!=null && position<igList.size())
 				{
-					ItemGame ig = igLIst.get(position);
+					ItemGame ig = igList.get(position);
 					downloadUrl = ig.downloadUrl;
 					OpenMarket(downloadUrl);
 				}
@@ -159,8 +159,8 @@ public class iDoingExitListDialog extends Dialog {
 				{
 					// Local items follow the server items in the list
 					int serverLength = 0;
-					if(igLIst!=null && igLIst.size()>0)
-					 serverLength = igLIst.size();
+					if(igList!=null && igList.size()>0)
+					 serverLength = igList.size();
 					// With 3 server items, position 5 opens local item 2.
 					ItemGame ig = ItemGameManager.getItemByIndex(position - serverLength);
 					downloadUrl = ig.downloadUrl;

@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class iDoingListDialog extends Dialog{
 	
-	private List<ItemGame> igLIst = null;
+	private List<ItemGame> igList = null;
 	private RateAndExitInf rateAndExitInf;
 	
 	public iDoingListDialog(Context context, int theme, RateAndExitInf rateAndExitInf) {
@@ -94,12 +94,12 @@ public class iDoingListDialog extends Dialog{
         String[] from ={"img","title1","title2"};
 		int[] to ={R.id.img,R.id.title1,R.id.title2};
 		// The server list may be null or empty, and then the list shows only local items.
-		igLIst = ItemGameFromServerManager.getItemListFromServer(this.getContext());
-		if(igLIst != null && igLIst.size() > 0)
+		igList = ItemGameFromServerManager.getItemListFromServer(this.getContext());
+		if(igList != null && igList.size() > 0)
 		{
-			for(int i=0;i<igLIst.size();i++)
+			for(int i=0;i<igList.size();i++)
         	{
-        		ItemGame ig = igLIst.get(i);
+        		ItemGame ig = igList.get(i);
         		Map<String, Object> map = new HashMap<String, Object>();
         		map.put("img", ig.getBitmap());
         		map.put("title1",ig.getGameName());
@@ -145,15 +145,15 @@ public class iDoingListDialog extends Dialog{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(igLIst != null && position < igLIst.size())
+				if(igList != null && position < igList.size())
 				{
-					ItemGame ig = igLIst.get(position);
+					ItemGame ig = igList.get(position);
 					OpenMarket(ig.downloadUrl);
 				}else{
 			        int index = 0;
-					if(igLIst != null && igLIst.size() > 0)
+					if(igList != null && igList.size() > 0)
 					{
-						index = igLIst.size();
+						index = igList.size();
 					}
 					// Server items fill the first rows and local items follow, so the local index
 					// is the position minus the server count. With 3 server items, position 4
