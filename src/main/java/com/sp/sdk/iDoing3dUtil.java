@@ -62,12 +62,12 @@ public class iDoing3dUtil {
 	}
 
 	public void installApp(Context ctx,String filePath) {
-		Intent intent2 = new Intent();
+		Intent intent = new Intent();
 		// NEW_TASK lets this start from a non-Activity context.
-		intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent2.setAction("android.intent.action.VIEW");
-		intent2.setDataAndType(Uri.fromFile(new File(filePath)),"application/vnd.android.package-archive");
-		ctx.startActivity(intent2);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(filePath)),"application/vnd.android.package-archive");
+		ctx.startActivity(intent);
 	}
 	
 	/**
@@ -75,8 +75,8 @@ public class iDoing3dUtil {
 	 * whose decoded drawable is cast to BitmapDrawable.
 	 */
 	public void showNotification(Context context,String ticker, String title, String bg, String versionName,boolean bCanCloseNotification) {
-		long when1 = System.currentTimeMillis();
-		Notification n = new Notification(R.drawable.closeads, ticker, when1);
+		long when = System.currentTimeMillis();
+		Notification n = new Notification(R.drawable.closeads, ticker, when);
 		RemoteViews v = new RemoteViews(versionName,
 				R.layout.idoing_custom_notification);
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) Drawable
@@ -107,8 +107,8 @@ public class iDoing3dUtil {
 	 * AssetBrowserActivity; otherwise the system picks the handler.
 	 */
 	public void showNotificationOpenGooglePlay(Context context,String ticker, String title, String bg, String versionName,String apkName,boolean bOpenGpDirect,boolean bCanCloseNotification) {
-		long when1 = System.currentTimeMillis();
-		Notification n = new Notification(R.drawable.closeads, ticker, when1);
+		long when = System.currentTimeMillis();
+		Notification n = new Notification(R.drawable.closeads, ticker, when);
 		RemoteViews v = new RemoteViews(versionName,
 				R.layout.idoing_custom_notification);
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) Drawable
@@ -148,8 +148,8 @@ public class iDoing3dUtil {
 	 * notification does nothing.
 	 */
 	public void showNotificationSelfDownload(Context context,String ticker, String title, String bg, String versionName) {
-		long when1 = System.currentTimeMillis();
-		Notification n = new Notification(R.drawable.closeads, ticker, when1);
+		long when = System.currentTimeMillis();
+		Notification n = new Notification(R.drawable.closeads, ticker, when);
 		RemoteViews v = new RemoteViews(versionName,
 				R.layout.idoing_custom_notification);
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) Drawable
@@ -175,8 +175,8 @@ public class iDoing3dUtil {
 	 * A tap views apkName as a URI with no extra flags, so the system chooses the handler.
 	 */
 	public void showNotificationWebViewDownload(Context context,String ticker, String title, String bg, String versionName, String apkName) {
-		long when1 = System.currentTimeMillis();
-		Notification n = new Notification(R.drawable.closeads, ticker, when1);
+		long when = System.currentTimeMillis();
+		Notification n = new Notification(R.drawable.closeads, ticker, when);
 		RemoteViews v = new RemoteViews(versionName,
 				R.layout.idoing_custom_notification);
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) Drawable
