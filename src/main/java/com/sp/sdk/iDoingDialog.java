@@ -25,7 +25,7 @@ public class iDoingDialog extends Dialog {
 	private NotificationGooglePlayAds downloadAds;
 
 	// Create runnable for posting
-	final Runnable mUpdateResults = new Runnable() {
+	final Runnable mCloseRunnable = new Runnable() {
 		public void run() {
 			CloseiDoingDlg();
 		}
@@ -77,7 +77,7 @@ public class iDoingDialog extends Dialog {
 			Button closebtn=(Button)findViewById(R.id.game_show_close);
 			closebtn.setOnClickListener(new CloseBtnListener());
 			// A 1 ms post dismisses the dialog after onCreate returns rather than from inside it.
-			mHandler.postDelayed(mUpdateResults, 1);
+			mHandler.postDelayed(mCloseRunnable, 1);
 		}
 	}
 	

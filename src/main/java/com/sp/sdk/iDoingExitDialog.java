@@ -26,7 +26,7 @@ public class iDoingExitDialog extends Dialog {
 	private RateAndExitInf rateAndExitInf;
 
 	// Create runnable for posting
-	final Runnable mUpdateResults = new Runnable() {
+	final Runnable mCloseRunnable = new Runnable() {
 		public void run() {
 			CloseiDoingDlg();
 		}
@@ -89,7 +89,7 @@ public class iDoingExitDialog extends Dialog {
 			// On failure, rateAndExitInf shows its own exit dialog before this one closes itself.
 			rateAndExitInf.showExitDlg();
 			// The 1 ms post dismisses after onCreate returns instead of during it.
-			mHandler.postDelayed(mUpdateResults, 1);
+			mHandler.postDelayed(mCloseRunnable, 1);
 		}
 	}
 	
