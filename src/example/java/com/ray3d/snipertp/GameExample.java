@@ -93,7 +93,7 @@ public class GameExample {
 
 	private Dialog list(String name, Dialog d) {
 		show(d);
-		ListView lv = (ListView) d.findViewById(R.id.listview);
+		ListView lv = d.findViewById(R.id.listview);
 		ListAdapter a = lv.getAdapter();
 		System.out.println(name + " rows:");
 		for (int i = 0; i < a.getCount(); i++) {

@@ -63,18 +63,18 @@ public class iDoingDialog extends Dialog {
 	        // example, an 800x480 file becomes 480x800.
 	        m.setRotate(-90);
 	        Bitmap bmp = Bitmap.createBitmap(bmpLoad, 0, 0,mBitmapWidth, mBitmapHeight, m, true);  
-			ImageView ivw = (ImageView)findViewById(R.id.gamebg);
+			ImageView ivw = findViewById(R.id.gamebg);
 			ivw.setImageBitmap(bmp);
 			ivw.setOnClickListener(new DownloadBtnListener());
-			Button downloadbtn=(Button)findViewById(R.id.game_show_download);
+			Button downloadbtn=findViewById(R.id.game_show_download);
 			downloadbtn.setOnClickListener(new DownloadBtnListener());
-			Button closebtn=(Button)findViewById(R.id.game_show_close);
+			Button closebtn=findViewById(R.id.game_show_close);
 			closebtn.setOnClickListener(new CloseBtnListener());
 		}catch(Exception e){
 			e.printStackTrace();
 			// The close button is wired again because the failure may have happened before the try
 			// block reached it.
-			Button closebtn=(Button)findViewById(R.id.game_show_close);
+			Button closebtn=findViewById(R.id.game_show_close);
 			closebtn.setOnClickListener(new CloseBtnListener());
 			// A 1 ms post dismisses the dialog after onCreate returns rather than from inside it.
 			mHandler.postDelayed(mCloseRunnable, 1);

@@ -65,26 +65,26 @@ public class iDoingExitDialog extends Dialog {
 	        // becomes 480x800.
 	        m.setRotate(-90);
 	        Bitmap bmp = Bitmap.createBitmap(bmpLoad, 0, 0,mBitmapWidth, mBitmapHeight, m, true);  
-			ImageView ivw = (ImageView)findViewById(R.id.gamebg);
+			ImageView ivw = findViewById(R.id.gamebg);
 			ivw.setImageBitmap(bmp);
 			ivw.setOnClickListener(new DownloadBtnListener());
-			Button downloadbtn=(Button)findViewById(R.id.game_show_download);
+			Button downloadbtn=findViewById(R.id.game_show_download);
 			downloadbtn.setOnClickListener(new DownloadBtnListener());
-			Button closebtn=(Button)findViewById(R.id.game_show_close);
+			Button closebtn=findViewById(R.id.game_show_close);
 			closebtn.setOnClickListener(new CloseBtnListener());
-			closebtn=(Button)findViewById(R.id.game_exit);			
+			closebtn=findViewById(R.id.game_exit);			
 			closebtn.setOnClickListener(new ExitBtnListener());
-			closebtn=(Button)findViewById(R.id.game_rate);			
+			closebtn=findViewById(R.id.game_rate);			
 			closebtn.setOnClickListener(new RateBtnListener());
 		}catch(Exception e){
 			e.printStackTrace();
 			// Close, exit and rate are wired again because the exception may come before the try
 			// block reached them.
-			Button closebtn=(Button)findViewById(R.id.game_show_close);
+			Button closebtn=findViewById(R.id.game_show_close);
 			closebtn.setOnClickListener(new CloseBtnListener());
-			closebtn=(Button)findViewById(R.id.game_exit);			
+			closebtn=findViewById(R.id.game_exit);			
 			closebtn.setOnClickListener(new ExitBtnListener());
-			closebtn=(Button)findViewById(R.id.game_rate);			
+			closebtn=findViewById(R.id.game_rate);			
 			closebtn.setOnClickListener(new RateBtnListener());
 			// On failure, rateAndExitInf shows its own exit dialog before this one closes itself.
 			rateAndExitInf.showExitDlg();

@@ -81,13 +81,13 @@ public class iDoingExitListDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.idoing_game_show_list_dialog_exit);
 		
-		Button closebtn=(Button)findViewById(R.id.game_show_close);
+		Button closebtn=findViewById(R.id.game_show_close);
 		closebtn.setOnClickListener(new CloseBtnListener());
-		closebtn=(Button)findViewById(R.id.game_exit);			
+		closebtn=findViewById(R.id.game_exit);			
 		closebtn.setOnClickListener(new ExitBtnListener());
-		closebtn=(Button)findViewById(R.id.game_rate);			
+		closebtn=findViewById(R.id.game_rate);			
 		closebtn.setOnClickListener(new RateBtnListener());
-		ListView listView = (ListView) findViewById(R.id.listview);
+		ListView listView = findViewById(R.id.listview);
 		
 		//页面初始化
 		String[] from = { "img", "title1", "title2" };

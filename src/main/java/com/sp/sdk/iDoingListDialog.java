@@ -3,7 +3,6 @@ package com.sp.sdk;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -42,8 +41,7 @@ public class iDoingListDialog extends Dialog{
 			return false;
 		}
 		try {
-			@SuppressWarnings("unused")
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName,PackageManager.GET_UNINSTALLED_PACKAGES);
+			context.getPackageManager().getApplicationInfo(packageName,PackageManager.GET_UNINSTALLED_PACKAGES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -81,10 +79,10 @@ public class iDoingListDialog extends Dialog{
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.idoing_game_show_list_dialog);
 		
-		Button btn = (Button)this.findViewById(R.id.game_show_close);
+		Button btn = this.findViewById(R.id.game_show_close);
 		btn.setOnClickListener(new CloseBtnListener());
 		
-		ListView listView = (ListView) this.findViewById(R.id.listview);
+		ListView listView = this.findViewById(R.id.listview);
         //得到一个SimpleAdapter对象.
         SimpleAdapter adapter = null;
         //生成动态数组，加入数据 

@@ -56,7 +56,7 @@ public class iDoingDialogTest {
 	}
 
 	private Intent tapRow(Dialog d, int position) {
-		ListView lv = (ListView) d.findViewById(R.id.listview);
+		ListView lv = d.findViewById(R.id.listview);
 		lv.performItemClick(null, position, position);
 		return shadowOf(game).getNextStartedActivity();
 	}
