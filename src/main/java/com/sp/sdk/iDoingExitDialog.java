@@ -72,20 +72,16 @@ public class iDoingExitDialog extends Dialog {
 			downloadbtn.setOnClickListener(new DownloadBtnListener());
 			Button closebtn=findViewById(R.id.game_show_close);
 			closebtn.setOnClickListener(new CloseBtnListener());
-			closebtn=findViewById(R.id.game_exit);			
-			closebtn.setOnClickListener(new ExitBtnListener());
-			closebtn=findViewById(R.id.game_rate);			
-			closebtn.setOnClickListener(new RateBtnListener());
+			findViewById(R.id.game_exit).setOnClickListener(new ExitBtnListener());
+			findViewById(R.id.game_rate).setOnClickListener(new RateBtnListener());
 		}catch(Exception e){
 			e.printStackTrace();
 			// Close, exit and rate are wired again because the exception may come before the try
 			// block reached them.
 			Button closebtn=findViewById(R.id.game_show_close);
 			closebtn.setOnClickListener(new CloseBtnListener());
-			closebtn=findViewById(R.id.game_exit);			
-			closebtn.setOnClickListener(new ExitBtnListener());
-			closebtn=findViewById(R.id.game_rate);			
-			closebtn.setOnClickListener(new RateBtnListener());
+			findViewById(R.id.game_exit).setOnClickListener(new ExitBtnListener());
+			findViewById(R.id.game_rate).setOnClickListener(new RateBtnListener());
 			// On failure, rateAndExitInf shows its own exit dialog before this one closes itself.
 			rateAndExitInf.showExitDlg();
 			// The 1 ms post dismisses after onCreate returns instead of during it.

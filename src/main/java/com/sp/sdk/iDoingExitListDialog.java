@@ -83,10 +83,8 @@ public class iDoingExitListDialog extends Dialog {
 		
 		Button closebtn=findViewById(R.id.game_show_close);
 		closebtn.setOnClickListener(new CloseBtnListener());
-		closebtn=findViewById(R.id.game_exit);			
-		closebtn.setOnClickListener(new ExitBtnListener());
-		closebtn=findViewById(R.id.game_rate);			
-		closebtn.setOnClickListener(new RateBtnListener());
+		findViewById(R.id.game_exit).setOnClickListener(new ExitBtnListener());
+		findViewById(R.id.game_rate).setOnClickListener(new RateBtnListener());
 		ListView listView = findViewById(R.id.listview);
 		
 		//页面初始化
