@@ -129,7 +129,7 @@ public class iDoingExitListDialog extends Dialog {
 			@Override
 			public boolean setViewValue(View view, Object data,String textRepresentation) {
 				  /**判断是否为我们要处理的对象 */
-				if((view instanceof ImageView)&(data instanceof Bitmap)){
+				if((view instanceof ImageView)&&(data instanceof Bitmap)){
 	                ImageView iv = (ImageView) view;
 	                Bitmap bmp  = (Bitmap) data;
 	                iv.setImageBitmap(bmp);

@@ -127,7 +127,7 @@ public class iDoingListDialog extends Dialog{
 			    // Only Bitmap values are bound here. Returning false lets SimpleAdapter do its
 			    // default binding, which shows the int icon resource of local items and the text
 			    // fields.
-			    if(view instanceof ImageView  & data instanceof Bitmap){
+			    if(view instanceof ImageView && data instanceof Bitmap){
 			        ImageView i = (ImageView)view;
 			        i.setImageBitmap((Bitmap)data);
 			        bind = true;
